@@ -1,0 +1,8 @@
+package com.elrotec.plugable.api.ability.parse;
+
+/**
+ * 解析服务接口
+ */
+public interface IServiceParse {
+
+}
