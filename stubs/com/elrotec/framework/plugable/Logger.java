@@ -1,0 +1,49 @@
+/*
+ * Stand-in for the host plug-in framework's logger: writes to android.util.Log at the same level.
+ */
+package com.elrotec.framework.plugable;
+
+import android.util.Log;
+
+public class Logger
+{
+    public static void d(String tag, String msg)
+    {
+        Log.d(tag, msg);
+    }
+
+    public static void d(String tag, String msg, Throwable tr)
+    {
+        Log.d(tag, msg, tr);
+    }
+
+    public static void i(String tag, String msg)
+    {
+        Log.i(tag, msg);
+    }
+
+    public static void i(String tag, String msg, Throwable tr)
+    {
+        Log.i(tag, msg, tr);
+    }
+
+    public static void w(String tag, String msg)
+    {
+        Log.w(tag, msg);
+    }
+
+    public static void w(String tag, String msg, Throwable tr)
+    {
+        Log.w(tag, msg, tr);
+    }
+
+    public static void e(String tag, String msg)
+    {
+        Log.e(tag, msg);
+    }
+
+    public static void e(String tag, String msg, Throwable tr)
+    {
+        Log.e(tag, msg, tr);
+    }
+}
