@@ -10,6 +10,7 @@ public final class R {
 	        public static final int AppTheme=0x59040001;  
 	    }
 	    public static final class raw{
+			 public static final int sub=0x59020000;
 			 public final static  int 	test =0x59020000;
 			 public final static  int 	test2 =0x59020001;
 		}

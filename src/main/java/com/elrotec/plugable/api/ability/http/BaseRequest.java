@@ -73,6 +73,11 @@ abstract public class BaseRequest {
 	 */
 	protected BaseResponse response;
 
+	/**
+	 * 缓存的Response结果
+	 */
+	protected BaseResponse cacheResponse;
+
 	protected abstract String generateUrl();
 
 	protected abstract String generateMethod();

@@ -64,6 +64,30 @@ public interface IServiceStoreSP {
 	public void put(String key, long value);
 
 	/**
+	 * int类型数据的插入
+	 * 
+	 * @param key					SharedPreference键值对key值
+	 * @param value					存入的int类型的数据
+     */
+	public void put(String key, int value);
+
+	/**
+	 * double类型数据的插入
+	 * 
+	 * @param key					SharedPreference键值对key值
+	 * @param value					存入的double类型的数据
+     */
+	public void put(String key, double value);
+
+	/**
+	 * float类型数据的插入
+	 * 
+	 * @param key					SharedPreference键值对key值
+	 * @param value					存入的float类型的数据
+     */
+	public void put(String key, float value);
+
+	/**
 	 * String类型数据的插入
 	 * 
 	 * @param applicationKey		SharedPreference键值对文件名称
@@ -130,6 +154,57 @@ public interface IServiceStoreSP {
 	 * @return							存入的int类型的值。默认为0xFFFFFFFF
      */
 	public int getInt(String key);
+
+	/**
+	 * long类型数据的获取
+	 * 
+	 * @param applicationKey			SharedPreference键值对文件名称
+	 * @param key						SharedPreference键值对key值
+	 * @return							存入的long类型的值。默认为Long.MIN_VALUE
+     */
+	public long getLong(String applicationKey, String key);
+
+	/**
+	 * long类型数据的获取
+	 * 
+	 * @param key						SharedPreference键值对key值
+	 * @return							存入的long类型的值。默认为Long.MIN_VALUE
+     */
+	public long getLong(String key);
+
+	/**
+	 * double类型数据的获取
+	 * 
+	 * @param applicationKey			SharedPreference键值对文件名称
+	 * @param key						SharedPreference键值对key值
+	 * @return							存入的double类型的值。默认为Double.MIN_VALUE
+     */
+	public double getDouble(String applicationKey, String key);
+
+	/**
+	 * double类型数据的获取
+	 * 
+	 * @param key						SharedPreference键值对key值
+	 * @return							存入的double类型的值。默认为Double.MIN_VALUE
+     */
+	public double getDouble(String key);
+
+	/**
+	 * float类型数据的获取
+	 * 
+	 * @param applicationKey			SharedPreference键值对文件名称
+	 * @param key						SharedPreference键值对key值
+	 * @return							存入的float类型的值。默认为Float.MIN_VALUE
+     */
+	public float getFloat(String applicationKey, String key);
+
+	/**
+	 * float类型数据的获取
+	 * 
+	 * @param key						SharedPreference键值对key值
+	 * @return							存入的float类型的值。默认为Float.MIN_VALUE
+     */
+	public float getFloat(String key);
 
 	/**
 	 * String类型数据的获取

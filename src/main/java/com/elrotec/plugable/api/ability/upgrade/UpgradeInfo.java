@@ -7,9 +7,9 @@ import java.util.List;
  */
 public class UpgradeInfo
 {
-    private UpgradeType upgradeType;
+    protected UpgradeType upgradeType;
 
-    private List<PluginInfo> pluginInfoLst;
+    protected List<PluginInfo> pluginInfoLst;
 
     public UpgradeType getUpgradeType()
     {

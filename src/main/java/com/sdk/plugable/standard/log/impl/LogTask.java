@@ -1,0 +1,108 @@
+package com.sdk.plugable.standard.log.impl;
+
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+/**
+ * Appends log lines to files in one directory. A new file is begun when the current one would pass
+ * fileMaxSize, and only the newest fileAmount log files are kept. Files are named after the time
+ * they were begun, so their names sort oldest first.
+ */
+public class LogTask {
+
+    private static final String TAG = "LogTask";
+    private static final String FILE_PREFIX = "log_";
+    private static final String FILE_SUFFIX = ".log";
+
+    private final File baseDir;
+    private final int fileAmount;
+    private final long fileMaxSize;
+
+    private File currentFile;
+    private boolean started;
+
+    public LogTask(String baseDir, int fileAmount, long fileMaxSize) {
+        this.baseDir = new File(baseDir);
+        this.fileAmount = fileAmount;
+        this.fileMaxSize = fileMaxSize;
+    }
+
+    /**
+     * Goes on with the newest log file of the directory, if there is one.
+     */
+    public void start() {
+        baseDir.mkdirs();
+        File[] files = listLogFiles();
+        currentFile = files.length > 0 ? files[files.length - 1] : null;
+        started = true;
+    }
+
+    public boolean isStarted() {
+        return started;
+    }
+
+    public void stop() {
+        started = false;
+        currentFile = null;
+    }
+
+    public void write(String level, String tag, String msg, long threadId, String methodName, String fileName,
+            int lineNumber, String dateStr) {
+        if (!started) {
+            return;
+        }
+        byte[] line = (dateStr + " " + level + "/" + tag + " [TH" + threadId + "] " + fileName + ":" + lineNumber
+                + " " + methodName + ": " + msg + "\n").getBytes(StandardCharsets.UTF_8);
+        if (currentFile == null || (currentFile.length() > 0 && currentFile.length() + line.length > fileMaxSize)) {
+            currentFile = newLogFile();
+            deleteOldFiles();
+        }
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(currentFile, true);
+            out.write(line);
+        } catch (IOException e) {
+            Log.w(TAG, "write log file failed: " + e.getMessage());
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    Log.w(TAG, "close log file failed: " + e.getMessage());
+                }
+            }
+        }
+    }
+
+    private File newLogFile() {
+        long time = System.currentTimeMillis();
+        File file = new File(baseDir, FILE_PREFIX + time + FILE_SUFFIX);
+        while (file.exists()) {
+            file = new File(baseDir, FILE_PREFIX + (++time) + FILE_SUFFIX);
+        }
+        return file;
+    }
+
+    private void deleteOldFiles() {
+        // The new file does not exist until its first line is written, so it counts as one more.
+        File[] files = listLogFiles();
+        for (int i = 0; i < files.length + 1 - fileAmount; i++) {
+            files[i].delete();
+        }
+    }
+
+    private File[] listLogFiles() {
+        File[] files = baseDir.listFiles((dir, name) -> name.startsWith(FILE_PREFIX) && name.endsWith(FILE_SUFFIX));
+        if (files == null) {
+            return new File[0];
+        }
+        Arrays.sort(files);
+        return files;
+    }
+}
