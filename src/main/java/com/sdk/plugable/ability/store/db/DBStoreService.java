@@ -120,7 +120,7 @@ public class DBStoreService implements IServiceStoreDb {
 			db = getWritableDatabase();
 			cursor = db.query(queryInfo.getTableName(), queryInfo.getColumns(), 
 					queryInfo.getSelection(), queryInfo.getSelectionArgs(), 
-					queryInfo.getGroupBy(), queryInfo.getHaving(), queryInfo.getHaving());
+					queryInfo.getGroupBy(), queryInfo.getHaving(), queryInfo.getOrderBy());
 			while (cursor.moveToNext()) {
 				ContentValues cv = new ContentValues();
 				int colCnt = cursor.getColumnCount();

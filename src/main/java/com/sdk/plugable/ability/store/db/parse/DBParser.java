@@ -42,10 +42,10 @@ public class DBParser {
 		InputStream is = null;
 		try {
 			is = ctx.getAssets().open(filePath);
-			db = parseXmlPull(is);
+			byte[] datas = FileUtil.inputStream2Bytes(is);
+			db = parseXmlPull(new ByteArrayInputStream(datas));
 			// The XML text is stored on the model only when a database element was found.
 			if (db != null) {
-				byte[] datas = FileUtil.inputStream2Bytes(is);
 				String xmlStr = new String(datas, "UTF-8");
 				db.setXmlSource(xmlStr);
 			}
