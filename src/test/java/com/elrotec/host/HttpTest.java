@@ -1,0 +1,168 @@
+package com.elrotec.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.elrotec.plugable.api.AbilityServiceFactory;
+import com.elrotec.plugable.api.ability.http.BaseRequest;
+import com.elrotec.plugable.api.ability.http.BaseRequest.ResultStatus;
+import com.elrotec.plugable.api.ability.http.BaseResponse;
+import com.elrotec.plugable.api.ability.http.ExtraConfigInfo;
+import com.elrotec.plugable.api.ability.http.IServiceHttp;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpTest {
+
+    private final IServiceHttp http = AbilityServiceFactory.getInstance().getHttpService();
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void getParsesTheJsonBody() throws Exception {
+        server.serve("/balance", 200, "{\"resultCode\":\"0\",\"resultMsg\":\"ok\",\"amount\":12}".getBytes());
+        TestRequest request = send(new TestRequest(server.url("/balance"), "GET", null));
+
+        assertEquals(ResultStatus.success, request.getResultStatus());
+        TestResponse response = (TestResponse) request.getResponse();
+        assertEquals(200, response.getHttpCode());
+        assertTrue(response.isServerSuccess());
+        assertEquals("ok", response.getResultMsg());
+        assertEquals(12, response.amount);
+        assertEquals("GET", server.seen.get(0).method);
+    }
+
+    @Test
+    public void postSendsBodyAndHeads() throws Exception {
+        server.serve("/pay", 200, "{\"resultCode\":\"0\"}".getBytes());
+        TestRequest request = send(new TestRequest(server.url("/pay"), "POST", "amount=5"));
+
+        assertEquals(ResultStatus.success, request.getResultStatus());
+        LocalServer.Seen seen = server.seen.get(0);
+        assertEquals("POST", seen.method);
+        assertEquals("amount=5", seen.body);
+        assertEquals("host", seen.headers.getFirst("X-Caller"));
+    }
+
+    @Test
+    public void failuresMapToTheirStatus() throws Exception {
+        server.serve("/boom", 500, "{}".getBytes(StandardCharsets.UTF_8));
+        assertEquals(ResultStatus.httpError, send(new TestRequest(server.url("/boom"), "GET", null)).getResultStatus());
+
+        int freePort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            freePort = socket.getLocalPort();
+        }
+        TestRequest refused = send(new TestRequest("http://127.0.0.1:" + freePort + "/", "GET", null));
+        assertEquals(ResultStatus.socketError, refused.getResultStatus());
+
+        assertEquals(ResultStatus.illegalInputParam, send(new TestRequest("", "GET", null)).getResultStatus());
+    }
+
+    @Test
+    public void aNullCallbackSendsNothing() {
+        TestRequest request = new TestRequest(server.url("/never"), "GET", null);
+        http.sendRequest(request, null);
+        assertNull(request.getRequestUrl());
+        assertNull(request.getResultStatus());
+        assertTrue(server.seen.isEmpty());
+    }
+
+    private TestRequest send(TestRequest request) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        http.sendRequest(request, result -> done.countDown());
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        return request;
+    }
+
+    private static class TestRequest extends BaseRequest {
+        private final String url;
+        private final String method;
+        private final String body;
+
+        TestRequest(String url, String method, String body) {
+            this.url = url;
+            this.method = method;
+            this.body = body;
+        }
+
+        @Override
+        protected String generateUrl() {
+            return url;
+        }
+
+        @Override
+        protected String generateMethod() {
+            return method;
+        }
+
+        @Override
+        protected Map<String, String> generateHeads() {
+            return Collections.singletonMap("X-Caller", "host");
+        }
+
+        @Override
+        protected String generateBody() {
+            return body;
+        }
+
+        @Override
+        protected ExtraConfigInfo generateConfig() {
+            ExtraConfigInfo config = new ExtraConfigInfo();
+            config.setConnectTimeout(5000);
+            config.setReadTimeout(5000);
+            return config;
+        }
+
+        @Override
+        protected BaseResponse generateResponse() {
+            return new TestResponse();
+        }
+    }
+
+    private static class TestResponse extends BaseResponse {
+        int amount;
+
+        @Override
+        public boolean isServerSuccess() {
+            return "0".equals(resultCode);
+        }
+
+        @Override
+        public void parseBody(String httpBody) {
+            try {
+                JSONObject json = new JSONObject(httpBody);
+                resultCode = json.optString("resultCode");
+                resultMsg = json.optString("resultMsg");
+                amount = json.optInt("amount");
+            } catch (JSONException e) {
+                resultCode = null;
+            }
+        }
+    }
+}
