@@ -36,6 +36,7 @@ public class LogService implements ILogger, ISafeLogger {
 
     private int fileAmount = 5;
     private long fileMaxSize = 1024 * 1024;
+    private int fileRemainPeriod;
 
     private LogTask logTask;
 
@@ -162,6 +163,7 @@ public class LogService implements ILogger, ISafeLogger {
 
     @Override
     public void setFileRemainPeriod(int days) {
+        fileRemainPeriod = days;
     }
 
     /**
@@ -228,7 +230,7 @@ public class LogService implements ILogger, ISafeLogger {
         // calls do not reach a running task until stopLog clears it.
         synchronized (LOCK_LOG_TASK) {
             if (logTask == null) {
-                logTask = new LogTask(logBaseDir, fileAmount, fileMaxSize);
+                logTask = new LogTask(logBaseDir, fileAmount, fileMaxSize, fileRemainPeriod);
             }
             if (!logTask.isStarted()) {
                 logTask.start();

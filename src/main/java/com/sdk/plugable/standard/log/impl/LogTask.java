@@ -8,11 +8,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Appends log lines to files in one directory. A new file is begun when the current one would pass
- * fileMaxSize, and only the newest fileAmount log files are kept. Files are named after the time
- * they were begun, so their names sort oldest first.
+ * fileMaxSize, and only the newest fileAmount log files are kept, none older than remainDays days
+ * (0 or less keeps them all). Files are named after the time they were begun, so their names sort
+ * oldest first.
  */
 public class LogTask {
 
@@ -23,14 +25,16 @@ public class LogTask {
     private final File baseDir;
     private final int fileAmount;
     private final long fileMaxSize;
+    private final int remainDays;
 
     private File currentFile;
     private boolean started;
 
-    public LogTask(String baseDir, int fileAmount, long fileMaxSize) {
+    public LogTask(String baseDir, int fileAmount, long fileMaxSize, int remainDays) {
         this.baseDir = new File(baseDir);
         this.fileAmount = fileAmount;
         this.fileMaxSize = fileMaxSize;
+        this.remainDays = remainDays;
     }
 
     /**
@@ -38,6 +42,7 @@ public class LogTask {
      */
     public void start() {
         baseDir.mkdirs();
+        deleteExpiredFiles();
         File[] files = listLogFiles();
         currentFile = files.length > 0 ? files[files.length - 1] : null;
         started = true;
@@ -61,6 +66,7 @@ public class LogTask {
                 + " " + methodName + ": " + msg + "\n").getBytes(StandardCharsets.UTF_8);
         if (currentFile == null || (currentFile.length() > 0 && currentFile.length() + line.length > fileMaxSize)) {
             currentFile = newLogFile();
+            deleteExpiredFiles();
             deleteOldFiles();
         }
         OutputStream out = null;
@@ -94,6 +100,18 @@ public class LogTask {
         File[] files = listLogFiles();
         for (int i = 0; i < files.length + 1 - fileAmount; i++) {
             files[i].delete();
+        }
+    }
+
+    private void deleteExpiredFiles() {
+        if (remainDays <= 0) {
+            return;
+        }
+        long oldest = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(remainDays);
+        for (File file : listLogFiles()) {
+            if (file.lastModified() < oldest) {
+                file.delete();
+            }
         }
     }
 
