@@ -30,7 +30,7 @@ public class AbilityPluginExample {
 
         String encoded = factory.getCryptService().encodeBase64("hello plug-in".getBytes(StandardCharsets.UTF_8));
         String decoded = new String(factory.getCryptService().decodeBase64(encoded), StandardCharsets.UTF_8);
-        System.out.println("Base64: " + encoded + " -> " + decoded);
+        System.out.println("Base64: " + encoded.trim() + " -> " + decoded);
 
         IServiceStoreSP sp = factory.getSPStoreService();
         sp.put("user", "alice");
