@@ -2,12 +2,16 @@ package com.sdk.plugable.standard.log.impl;
 
 import android.util.Log;
 
+import com.elrotec.framework.utils.FileUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -42,9 +46,8 @@ public class LogTask {
      */
     public void start() {
         baseDir.mkdirs();
-        deleteExpiredFiles();
-        File[] files = listLogFiles();
-        currentFile = files.length > 0 ? files[files.length - 1] : null;
+        List<File> files = deleteExpiredFiles();
+        currentFile = files.isEmpty() ? null : files.get(files.size() - 1);
         started = true;
     }
 
@@ -66,8 +69,11 @@ public class LogTask {
                 + " " + methodName + ": " + msg + "\n").getBytes(StandardCharsets.UTF_8);
         if (currentFile == null || (currentFile.length() > 0 && currentFile.length() + line.length > fileMaxSize)) {
             currentFile = newLogFile();
-            deleteExpiredFiles();
-            deleteOldFiles();
+            // The new file does not exist until its first line is written, so it counts as one more.
+            List<File> files = deleteExpiredFiles();
+            for (int i = 0; i < files.size() + 1 - fileAmount; i++) {
+                files.get(i).delete();
+            }
         }
         OutputStream out = null;
         try {
@@ -76,13 +82,7 @@ public class LogTask {
         } catch (IOException e) {
             Log.w(TAG, "write log file failed: " + e.getMessage());
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    Log.w(TAG, "close log file failed: " + e.getMessage());
-                }
-            }
+            FileUtil.safeCloseStream(out);
         }
     }
 
@@ -95,24 +95,18 @@ public class LogTask {
         return file;
     }
 
-    private void deleteOldFiles() {
-        // The new file does not exist until its first line is written, so it counts as one more.
-        File[] files = listLogFiles();
-        for (int i = 0; i < files.length + 1 - fileAmount; i++) {
-            files[i].delete();
-        }
-    }
-
-    private void deleteExpiredFiles() {
-        if (remainDays <= 0) {
-            return;
-        }
+    /**
+     * Deletes the log files older than remainDays days and returns the others, oldest first.
+     */
+    private List<File> deleteExpiredFiles() {
+        List<File> kept = new ArrayList<File>();
         long oldest = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(remainDays);
         for (File file : listLogFiles()) {
-            if (file.lastModified() < oldest) {
-                file.delete();
+            if (remainDays <= 0 || file.lastModified() >= oldest || !file.delete()) {
+                kept.add(file);
             }
         }
+        return kept;
     }
 
     private File[] listLogFiles() {
