@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -49,11 +50,11 @@ public class DownloadTest {
     }
 
     @Test
-    public void downloadsTheBodyWithCallbacksAndHeaders() throws Exception {
+    public void downloadsTheBodyWithCallbacksHeadersAndData() throws Exception {
         byte[] body = new byte[20000];
         new Random(1).nextBytes(body);
         server.serve("/file", 200, body);
-        DownloadTask task = new DownloadTask(invoker, server.url("/file"), target.getPath(), recorder);
+        DownloadTask task = new DownloadTask(invoker, server.url("/file"), target.getPath(), "<q>7</q>", 0, recorder);
         task.addHttpHeader("X-Token", "abc");
         download.addTask(task);
 
@@ -61,12 +62,30 @@ public class DownloadTest {
         assertEquals("finish " + body.length, recorder.end);
         assertArrayEquals(body, Files.readAllBytes(target.toPath()));
         assertEquals("abc", server.seen.get(0).headers.getFirst("X-Token"));
+        assertEquals("<q>7</q>", server.seen.get(0).body);
         assertTrue(recorder.started);
         assertFalse(recorder.progress.isEmpty());
         for (int i = 1; i < recorder.progress.size(); i++) {
             assertTrue(recorder.progress.get(i) >= recorder.progress.get(i - 1));
         }
         assertTrue(recorder.progress.get(recorder.progress.size() - 1) > recorder.progress.get(0));
+    }
+
+    @Test
+    public void aResumedDownloadAppendsThePartialContent() throws Exception {
+        byte[] body = new byte[20000];
+        new Random(2).nextBytes(body);
+        target.getParentFile().mkdirs();
+        Files.write(target.toPath(), Arrays.copyOf(body, 8192));
+        server.serve("/part", 206, Arrays.copyOfRange(body, 8192, body.length));
+        DownloadTask task = new DownloadTask(invoker, server.url("/part"), target.getPath(), null, body.length, recorder);
+        task.currentSize = 8192;
+        download.addTask(task);
+
+        assertTrue(recorder.done.await(10, TimeUnit.SECONDS));
+        assertEquals("finish " + body.length, recorder.end);
+        assertEquals("bytes=8192-20000", server.seen.get(0).headers.getFirst("Range"));
+        assertArrayEquals(body, Files.readAllBytes(target.toPath()));
     }
 
     @Test

@@ -26,6 +26,10 @@ public class DownloadTask {
 	 * 请求的数据
 	 */
 	protected String data;
+
+	public String getData() {
+		return data;
+	}
 	
 	/**
 	 * 文件下载到本地存储路径

@@ -38,9 +38,8 @@ public class DownloadManager {
 		synchronized(threadQueue) {
 			threadQueue.removeElement(task);
 			// The flag is read under the same lock by isTaskCancel, which the running download
-			// polls before each read.
+			// polls before each read. The worker that runs it stays, so currentNum does not change.
 			task.cancel = true;
-			currentNum --;
 		}
 	}
 	

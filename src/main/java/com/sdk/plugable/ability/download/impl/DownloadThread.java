@@ -48,12 +48,6 @@ public class DownloadThread extends Thread {
     private void download(DownloadTask downloadTask) {
 		if(downloadTask.filePath != null && downloadTask.url != null) {
 			File file = new File(downloadTask.filePath);
-			// Leaves the file readable and writable by the owner only, and executable by no one.
-			file.setReadable(false, false);
-			file.setReadable(true, true);
-			file.setWritable(false, false);
-			file.setWritable(true, true);	
-			file.setExecutable(false, false);
 			//开始下载
 			downloadTask.listener.onStart(downloadTask.invoker);
             
@@ -78,6 +72,12 @@ public class DownloadThread extends Thread {
                 		Logger.d(TAG, "file.createNewFile() fail");
                 	}
                 } 
+                // Leaves the file readable and writable by the owner only, and executable by no one.
+                file.setReadable(false, false);
+                file.setReadable(true, true);
+                file.setWritable(false, false);
+                file.setWritable(true, true);
+                file.setExecutable(false, false);
                 //链接网络
 				URL url = new URL(downloadTask.url);
                 conn = (HttpURLConnection) url.openConnection();
@@ -86,6 +86,14 @@ public class DownloadThread extends Thread {
 				conn.setReadTimeout(TIME_OUT);
 				conn.setRequestMethod("POST");
                 addHeader(downloadTask, conn);
+                //发送请求的数据
+                if (downloadTask.getData() != null) {
+                	conn.setDoOutput(true);
+                	OutputStream out = conn.getOutputStream();
+                	// getBytes uses the platform default charset.
+                	out.write(downloadTask.getData().getBytes());
+                	out.close();
+                }
                 //得到服务器返回结果
                 int code = conn.getResponseCode();                
                 //如果请求失败，则抛出异常
@@ -101,7 +109,8 @@ public class DownloadThread extends Thread {
 				if(downloadTask.totalSize <= 0) {
 					downloadTask.totalSize = conn.getContentLength();
 				}
-				os = new FileOutputStream(downloadTask.filePath);
+				// A 206 carries the rest of a resumed download, so it is appended to what is there.
+				os = new FileOutputStream(downloadTask.filePath, code == 206);
                 while (true) {
                 	// Cancel is checked before every read, so a cancelled task stops within one 4
                 	// KB buffer and reports 20001.
