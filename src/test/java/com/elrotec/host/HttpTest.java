@@ -74,6 +74,10 @@ public class HttpTest {
         server.serve("/boom", 500, "{}".getBytes(StandardCharsets.UTF_8));
         assertEquals(ResultStatus.httpError, send(new TestRequest(server.url("/boom"), "GET", null)).getResultStatus());
 
+        server.serve("/target", 200, "{\"resultCode\":\"0\"}".getBytes());
+        server.redirect("/moved", server.url("/target"));
+        assertEquals(ResultStatus.httpError, send(new TestRequest(server.url("/moved"), "GET", null)).getResultStatus());
+
         int freePort;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             freePort = socket.getLocalPort();

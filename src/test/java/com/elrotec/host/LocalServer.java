@@ -70,6 +70,15 @@ class LocalServer implements AutoCloseable {
         });
     }
 
+    void redirect(String path, String location) {
+        server.createContext(path, exchange -> {
+            seen.add(new Seen(exchange));
+            exchange.getResponseHeaders().set("Location", location);
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+    }
+
     @Override
     public void close() {
         server.stop(0);

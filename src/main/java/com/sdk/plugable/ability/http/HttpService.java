@@ -67,10 +67,11 @@ public class HttpService implements IServiceHttp {
 			ExtraConfigInfo config = baseRequest.getExtraConfig();
 			if(null != config) {
 				request.setWriteWithGzip(config.isWriteWithGzip());
-				// Timeouts and gzip are set only when a config is present; otherwise Request keeps
-				// its own defaults.
+				// Timeouts, gzip and redirects are set only when a config is present; otherwise
+				// Request keeps its own defaults.
 				request.setConnectTimeout(config.getConnectTimeout());
 				request.setReadTimeout(config.getReadTimeout());
+				request.setFollowRedirects(config.isFollowRedirects());
 			}
 			//设置监听请求的回调
 			int requestId = httpClient.addRequest(request, new SimpleHttpCallback(){
