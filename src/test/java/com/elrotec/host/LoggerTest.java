@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,15 +71,15 @@ public class LoggerTest {
     }
 
     @Test
-    public void keepsAtMostTheSetAmountOfFiles() throws Exception {
-        logger.setFileMaxSize(300);
-        logger.setFileAmount(2);
-        for (int i = 0; i < 20; i++) {
-            logger.i("Pay", "line number " + i);
+    public void keepsTheLastLinesOfABurstInTheSetAmountOfFiles() throws Exception {
+        logger.setFileMaxSize(10);
+        logger.setFileAmount(3);
+        for (int i = 0; i < 400; i++) {
+            logger.i("Pay", "line number " + i + ";");
         }
-        logger.i("Pay", "final line");
-        waitFor("final line");
-        assertEquals(2, dir.listFiles().length);
+        String text = waitFor("line number 399;");
+        assertEquals(3, dir.listFiles().length);
+        assertTrue(text.contains("line number 397;") && text.contains("line number 398;"));
     }
 
     @Test
@@ -104,7 +105,11 @@ public class LoggerTest {
             StringBuilder all = new StringBuilder();
             File[] files = dir.listFiles();
             for (File file : files == null ? new File[0] : files) {
-                all.append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+                try {
+                    all.append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+                } catch (NoSuchFileException e) {
+                    // pruned while this pass read the others
+                }
             }
             if (all.indexOf(line) >= 0) {
                 return all.toString();

@@ -17,8 +17,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Appends log lines to files in one directory. A new file is begun when the current one would pass
  * fileMaxSize, and only the newest fileAmount log files are kept, none older than remainDays days
- * (0 or less keeps them all). Files are named after the time they were begun, so their names sort
- * oldest first.
+ * (0 or less keeps them all). Files are named after the time they were begun, and never before the
+ * newest one, so their names sort oldest first.
  */
 public class LogTask {
 
@@ -68,9 +68,9 @@ public class LogTask {
         byte[] line = (dateStr + " " + level + "/" + tag + " [TH" + threadId + "] " + fileName + ":" + lineNumber
                 + " " + methodName + ": " + msg + "\n").getBytes(StandardCharsets.UTF_8);
         if (currentFile == null || (currentFile.length() > 0 && currentFile.length() + line.length > fileMaxSize)) {
-            currentFile = newLogFile();
             // The new file does not exist until its first line is written, so it counts as one more.
             List<File> files = deleteExpiredFiles();
+            currentFile = newLogFile(files);
             for (int i = 0; i < files.size() + 1 - fileAmount; i++) {
                 files.get(i).delete();
             }
@@ -86,13 +86,18 @@ public class LogTask {
         }
     }
 
-    private File newLogFile() {
+    /**
+     * Names the file by the clock, or after the newest of the files, oldest first, when a burst has
+     * run their names ahead of the clock, so that it sorts after every one of them.
+     */
+    private File newLogFile(List<File> files) {
         long time = System.currentTimeMillis();
-        File file = new File(baseDir, FILE_PREFIX + time + FILE_SUFFIX);
-        while (file.exists()) {
-            file = new File(baseDir, FILE_PREFIX + (++time) + FILE_SUFFIX);
+        if (!files.isEmpty()) {
+            String newest = files.get(files.size() - 1).getName();
+            time = Math.max(time, Long.parseLong(newest.substring(FILE_PREFIX.length(),
+                    newest.length() - FILE_SUFFIX.length())) + 1);
         }
-        return file;
+        return new File(baseDir, FILE_PREFIX + time + FILE_SUFFIX);
     }
 
     /**
