@@ -30,6 +30,9 @@ public class DesensitizerTest {
                 .addKeyword(SensitiveType.humanName, "name").addKeyword(SensitiveType.birthday, "birthday");
         assertEquals("User[name=张***,birthday=1990***]",
                 StringDesensitizer.desensitize("User[name=张三丰,birthday=1990-01-01]", string));
+        FilterParams account = new FilterParams().infoType(ContentType.STRING)
+                .addKeyword(SensitiveType.accountId, "acct");
+        assertEquals("acct=svc$ba****2024", StringDesensitizer.desensitize("acct=svc$backup2024", account));
 
         FilterParams xml = new FilterParams().infoType(ContentType.XML)
                 .addKeyword(SensitiveType.bankAccountId, "card")

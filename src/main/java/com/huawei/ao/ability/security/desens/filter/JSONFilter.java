@@ -35,8 +35,8 @@ public class JSONFilter implements ContentFilter {
             while (m.find()) {
                 m.appendReplacement(
                         s,
-                        new StringBuilder("\"").append(info.keyWord).append("\":\"")
-                                .append(Anonymizer.anonymize(info.value(m.group(1)))).append("\"").toString());
+                        Matcher.quoteReplacement(new StringBuilder("\"").append(info.keyWord).append("\":\"")
+                                .append(Anonymizer.anonymize(info.value(m.group(1)))).append("\"").toString()));
             }
             m.appendTail(s);
             resultStr = s.toString();

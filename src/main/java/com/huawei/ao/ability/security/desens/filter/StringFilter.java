@@ -54,8 +54,8 @@ public class StringFilter implements ContentFilter {
 
             StringBuffer s = new StringBuffer();
             while (m.find()) {
-                m.appendReplacement(s, new StringBuilder(String.valueOf(info.keyWord)).append(pairConnector)
-                        .append(Anonymizer.anonymize(info.value(m.group(1)))).toString());
+                m.appendReplacement(s, Matcher.quoteReplacement(new StringBuilder(String.valueOf(info.keyWord)).append(pairConnector)
+                        .append(Anonymizer.anonymize(info.value(m.group(1)))).toString()));
             }
             m.appendTail(s);
             resultStr = s.toString();

@@ -29,8 +29,8 @@ public class UrlQueryStrFilter implements ContentFilter {
             Matcher m = p.matcher(resultStr);
             StringBuffer s = new StringBuffer();
             while (m.find()) {
-                m.appendReplacement(s, new StringBuilder(String.valueOf(info.keyWord)).append("=")
-                        .append(Anonymizer.anonymize(info.value(m.group(1)))).toString());
+                m.appendReplacement(s, Matcher.quoteReplacement(new StringBuilder(String.valueOf(info.keyWord)).append("=")
+                        .append(Anonymizer.anonymize(info.value(m.group(1)))).toString()));
             }
             m.appendTail(s);
             resultStr = s.toString();

@@ -34,9 +34,9 @@ public class XMLFilter implements ContentFilter {
             while (m.find()) {
                 m.appendReplacement(
                         s,
-                        new StringBuilder("<").append(info.keyWord).append(">")
+                        Matcher.quoteReplacement(new StringBuilder("<").append(info.keyWord).append(">")
                                 .append(Anonymizer.anonymize(info.value(m.group(2)))).append("</").append(info.keyWord)
-                                .append(">").toString());
+                                .append(">").toString()));
             }
             m.appendTail(s);
 
