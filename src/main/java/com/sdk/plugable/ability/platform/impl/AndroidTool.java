@@ -212,7 +212,7 @@ public class AndroidTool {
             } catch (Exception e) {
                 Logger.e(TAG, "gobbler other excp");
             } finally {
-                FileUtil.safeCloseStream(outputStream);
+                // Only the process stream is closed: the PrintStream is System.out or System.err.
                 FileUtil.safeCloseStream(inputStream);
             }
         }
