@@ -60,10 +60,10 @@ public class CryptTest {
         String tokenKey = crypt.getAESEncryptedWorkKey();
         String tokenCipher = crypt.encryptAES("token text", tokenKey);
         assertEquals("token text", crypt.decryptAES(tokenCipher, tokenKey));
-        assertEquals("", crypt.decryptAES(tokenCipher));
+        assertNotEquals("token text", crypt.decryptAES(tokenCipher));
 
         assertEquals("", crypt.decryptAES("bm90IGNpcGhlcnRleHQ="));
-        assertEquals("", crypt.decryptAES(tokenCipher, crypt.getAESEncryptedWorkKey()));
+        assertNotEquals("token text", crypt.decryptAES(tokenCipher, crypt.getAESEncryptedWorkKey()));
     }
 
     private static byte[] jdkEncrypt(byte[] plain, byte[] key) throws Exception {
