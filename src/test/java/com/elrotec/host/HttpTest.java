@@ -10,6 +10,16 @@ import com.elrotec.plugable.api.ability.http.BaseRequest.ResultStatus;
 import com.elrotec.plugable.api.ability.http.BaseResponse;
 import com.elrotec.plugable.api.ability.http.ExtraConfigInfo;
 import com.elrotec.plugable.api.ability.http.IServiceHttp;
+import com.sdk.plugable.ability.http.impl.HttpClient;
+import com.sdk.plugable.ability.http.impl.callback.SimpleHttpCallback;
+import com.sdk.plugable.ability.http.impl.request.DownloadRequest;
+import com.sdk.plugable.ability.http.impl.request.FormRequest;
+import com.sdk.plugable.ability.http.impl.request.IHttpRequest;
+import com.sdk.plugable.ability.http.impl.request.Request;
+import com.sdk.plugable.ability.http.impl.request.model.FileFormPart;
+import com.sdk.plugable.ability.http.impl.request.model.FormPart;
+import com.sdk.plugable.ability.http.impl.request.model.NormalFormPart;
+import com.sdk.plugable.ability.http.impl.response.IResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,10 +28,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -95,6 +109,106 @@ public class HttpTest {
         assertNull(request.getRequestUrl());
         assertNull(request.getResultStatus());
         assertTrue(server.seen.isEmpty());
+    }
+
+    @Test
+    public void aQueuedTransferThatIsPausedRunsWhenResumed() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        server.serve("/slow", 200, 2, out -> {
+            release.await();
+            out.write("ok".getBytes());
+        });
+        server.serve("/queued", 200, "done".getBytes());
+        HttpClient client = new HttpClient();
+        client.addRequest(form(server.url("/slow")), new Recorder());
+        Recorder queued = new Recorder();
+        int id = client.addRequest(form(server.url("/queued")), queued);
+
+        client.pauseRequest(id);
+        client.resumeRequest(id);
+        release.countDown();
+
+        assertTrue(queued.finished.await(10, TimeUnit.SECONDS));
+        assertEquals("done", new String(queued.response.getBytes(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void formPartsCountTheBytesTheyWrite() throws Exception {
+        File file = File.createTempFile("upload", ".txt");
+        Files.write(file.toPath(), "data".getBytes());
+        for (FormPart part : new FormPart[] {new NormalFormPart("备注", "你好"),
+                new FileFormPart("附件", file.getPath(), "text/plain")}) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            part.write(out);
+            assertEquals(out.size(), part.getLength());
+        }
+    }
+
+    @Test
+    public void aDirectoryDownloadCanPreallocateItsFile() throws Exception {
+        server.serve("/report", 200, "report body".getBytes());
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "reports");
+        dir.mkdirs();
+        DownloadRequest request = new DownloadRequest();
+        request.setRequestUrl(server.url("/report"));
+        request.setFileName(dir.getPath());
+        request.setUsingTempDir(false);
+        request.setNeedPreMkFile(true);
+        Recorder recorder = new Recorder();
+        new HttpClient().addRequest(request, recorder);
+
+        assertTrue(recorder.finished.await(10, TimeUnit.SECONDS));
+        assertNull(recorder.error);
+        File[] files = dir.listFiles();
+        assertEquals(1, files.length);
+        assertEquals("report body", new String(Files.readAllBytes(files[0].toPath())));
+    }
+
+    @Test
+    public void anErrorStatusWithoutBodyIsAResult() throws Exception {
+        server.serve("/gone", 404, -1, out -> { });
+        Request request = new Request();
+        request.setRequestUrl(server.url("/gone"));
+        Recorder recorder = new Recorder();
+        new HttpClient().addRequest(request, recorder);
+
+        assertTrue(recorder.finished.await(10, TimeUnit.SECONDS));
+        assertNull(recorder.error);
+        assertEquals(404, recorder.response.getResponseCode());
+        assertEquals(0, recorder.response.getBytes().length);
+    }
+
+    private static FormRequest form(String url) {
+        FormRequest request = new FormRequest();
+        request.setRequestUrl(url);
+        request.addValue("name", "value");
+        return request;
+    }
+
+    /** Takes any status, as a caller that reads error bodies does. */
+    private static class Recorder extends SimpleHttpCallback {
+        final CountDownLatch finished = new CountDownLatch(1);
+        volatile IResponse response;
+        volatile Throwable error;
+
+        @Override
+        public void onResponseCode(IHttpRequest request, IResponse response) {
+        }
+
+        @Override
+        public void onResult(IHttpRequest request, IResponse response) {
+            this.response = response;
+        }
+
+        @Override
+        public void onError(IHttpRequest request, Throwable throwable) {
+            error = throwable;
+        }
+
+        @Override
+        public void onFinish(IHttpRequest request) {
+            finished.countDown();
+        }
     }
 
     private TestRequest send(TestRequest request) throws InterruptedException {

@@ -253,9 +253,17 @@ class HttpService {
 		public synchronized void pauseTask(int taskID) {
 			Pair<HttpRequestTask, Future<?>> pair = this.taskMap.get(Integer.valueOf(taskID));
 			if (pair != null) {
+				// A task still in START waits in the queue; its cancelled runnable never runs to park
+				// it, so it is parked here.
+				boolean queued = pair.first.getState() == ITask.State.START;
 				pair.first.setState(ITask.State.PAUSE);
 				pair.second.cancel(true);
 				this.taskMap.remove(Integer.valueOf(taskID));
+				if (queued) {
+					synchronized (pausedTasks) {
+						pausedTasks.add(pair.first);
+					}
+				}
 			}
 		}
 
@@ -269,7 +277,8 @@ class HttpService {
 					if (task.getId() == taskID) {
 						iter.remove();
 
-						task.setState(ITask.State.RUNNING);
+						// START until a worker takes it, so pausing it again while queued parks it.
+						task.setState(ITask.State.START);
 
 						this.runTask(task);
 						break;

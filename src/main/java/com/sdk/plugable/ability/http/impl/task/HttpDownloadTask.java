@@ -39,7 +39,7 @@ public class HttpDownloadTask extends HttpTransferTask {
      */
     protected File tmpFile;
 
-    private int count;
+    private static int count;
 
     /**
      * 创建下载任务
@@ -143,6 +143,10 @@ public class HttpDownloadTask extends HttpTransferTask {
         mTotalLength += mCurrentLength;
 
         if (((DownloadRequest) mRequest).isNeedPreMkFile()) {
+            // A directory target has no temp file until its name is resolved above.
+            if (tmpFile == null) {
+                tmpFile = getTempFile();
+            }
             RandomAccessFile rad = null;
             try {
                 rad = new RandomAccessFile(tmpFile, "rw");
@@ -329,9 +333,10 @@ public class HttpDownloadTask extends HttpTransferTask {
     }
 
     /**
-     * Synchronized so concurrent callers never share a value; wraps from 10 to 1.
+     * Shared by all tasks and synchronized, so concurrent callers never share a value; wraps from
+     * 10 to 1.
      */
-    private synchronized int getNextCount() {
+    private static synchronized int getNextCount() {
         count = (count % 10) + 1;
         return count;
     }

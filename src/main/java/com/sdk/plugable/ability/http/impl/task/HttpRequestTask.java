@@ -18,6 +18,7 @@ import com.sdk.plugable.ability.http.impl.response.Response;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -172,8 +173,10 @@ public class HttpRequestTask extends BaseTask {
 				is = conn.getErrorStream();
 			}
 			// For error codes getInputStream throws FileNotFoundException, so the error body is
-			// read instead.
-			if("gzip".equalsIgnoreCase(conn.getContentEncoding())){
+			// read instead. An error with no body has no error stream and reads as empty.
+			if(is == null){
+				is = new ByteArrayInputStream(new byte[0]);
+			}else if("gzip".equalsIgnoreCase(conn.getContentEncoding())){
 				is = new GZIPInputStream(is);
 			}
 			readResponseData(new BufferedInputStream(is, DEFAULT_BUFFER_SIZE), response);

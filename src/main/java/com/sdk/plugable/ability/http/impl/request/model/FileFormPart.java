@@ -38,10 +38,10 @@ public class FileFormPart extends FormPart {
 		long length = 0;
 
 		// Content-Disposition: form-data; name=""; filename=""\r\n
-		length += 38 + getName().length() + new File(mFileName).getName().length() + 14 + 2;
+		length += 38 + getName().getBytes().length + new File(mFileName).getName().getBytes().length + 14 + 2;
 		// Content-Type: 
 		length += 14;
-		length += mContentType.length() + 2;
+		length += mContentType.getBytes().length + 2;
 
 		// \r\n
 		length += 2;

@@ -28,12 +28,12 @@ public class NormalFormPart extends FormPart {
 		long length = 0;
 
 		// Content-Disposition: form-data; name=""\r\n
-		length += 39 + getName().length() + 2;
+		length += 39 + getName().getBytes().length + 2;
 
 		// \r\n
 		length += 2;
 
-		length += mValue.length();
+		length += mValue.getBytes().length;
 
 		// \r\n
 		length += 2;
