@@ -129,7 +129,9 @@ public class HttpService implements IServiceHttp {
 			baseRequest.setRequestId(requestId);
 		}catch(Exception e) {
 			//反馈结果
-			if(e instanceof TepParamErrorException) {
+			if(null == baseRequest) { //请求为空时无状态可设
+				Logger.w(TAG, "sendRequest, request is null");
+			} else if(e instanceof TepParamErrorException) {
 				baseRequest.setResultStatus(BaseRequest.ResultStatus.illegalInputParam);
 			} else {
 				baseRequest.setResultStatus(BaseRequest.ResultStatus.innerError);

@@ -243,6 +243,10 @@ public class HttpClient implements IHttpClient {
 			// reach it.
 			headers = new ArrayList<NameValuePair>(this.mDefaultHeaders);
 			request.setRequestProperties(headers);
+			// The defaults are in now, so a second submission must not add them again.
+			if (request instanceof Request) {
+				((Request) request).setAddDefaultHeads(true);
+			}
 		} else {
 			// 默认header只添加一次
 			if (request instanceof Request) {

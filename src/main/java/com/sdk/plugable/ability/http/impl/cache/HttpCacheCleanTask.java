@@ -94,7 +94,8 @@ public class HttpCacheCleanTask extends BaseTask {
                         public int compare(String lhs, String rhs) {
                             long lhl = parseLong(lhs);
                             long rhl = parseLong(rhs);
-                            return (int) (rhl - lhl);
+                            // Oldest first: names are creation times in milliseconds.
+                            return Long.compare(lhl, rhl);
                         }
                     });
                     for (String fileName : holdFileList) {
@@ -138,12 +139,14 @@ public class HttpCacheCleanTask extends BaseTask {
     }
 
     /**
-     * Returns -1 for any name that is not a plain number.
+     * Reads the time stamp of a cache file name, with or without its ".cache" suffix; returns -1
+     * for any other name.
      */
     private long parseLong(String longStr) {
         long l = -1;
         try {
-            l = Long.parseLong(longStr);
+            l = Long.parseLong(longStr.endsWith(".cache")
+                    ? longStr.substring(0, longStr.length() - ".cache".length()) : longStr);
         } catch (Exception e) {
             ;
         }

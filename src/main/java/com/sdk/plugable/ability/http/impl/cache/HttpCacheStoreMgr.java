@@ -189,16 +189,20 @@ public class HttpCacheStoreMgr {
             // "1500000000000.cache".
             ret = System.currentTimeMillis() + ".cache";
             File cacheFile = null;
+            FileOutputStream fos = null;
             BufferedOutputStream bos = null;
             FileLock fileLock = null;
             try {
                 cacheFile = new File(getHttpCacheDir(), ret);
-                FileOutputStream fos = new FileOutputStream(cacheFile);
+                fos = new FileOutputStream(cacheFile);
                 fileLock = fos.getChannel().tryLock();
                 if (fileLock != null) {
                     // 对整个文件加锁后再写入
                     bos = new BufferedOutputStream(fos);
                     bos.write(data.getBytes());
+                } else {
+                    // Nothing was written, so the empty file must not be indexed.
+                    throw new IOException("cache file is locked: " + ret);
                 }
             } catch (Exception e) {
                 // 失败时尽可能删除写了一半的文件。
@@ -220,6 +224,7 @@ public class HttpCacheStoreMgr {
                     }
                 }
                 FileUtil.safeCloseStream(bos);
+                FileUtil.safeCloseStream(fos);
             }
         }
         return ret;

@@ -79,7 +79,7 @@ public class HttpCallbackLogWrapper implements IHttpCallback {
 	}
 	
 	public boolean onResponseHeader(IHttpRequest request,IResponse response) throws InterruptedException {
-		Logger.i(mTag,"onCancel, requestID = " + request.getRequestID());
+		Logger.i(mTag,"onResponseHeader, requestID = " + request.getRequestID());
 		
 		// The wrapped callback's return value passes through unchanged, so a false from it still
 		// reaches the caller.

@@ -80,7 +80,10 @@ public abstract class HttpServiceImplBase {
             }
         } catch (Exception e) {
             Logger.e(TAG, "sendRequest error", e);
-            if (e instanceof TepParamErrorException) {
+            // A null request has no status to set; the callback still hears of it.
+            if (baseRequest == null) {
+                Logger.w(TAG, "sendRequest, request is null");
+            } else if (e instanceof TepParamErrorException) {
                 baseRequest.setResultStatus(BaseRequest.ResultStatus.illegalInputParam);
             } else {
                 baseRequest.setResultStatus(BaseRequest.ResultStatus.innerError);
