@@ -89,6 +89,17 @@ public class DownloadTest {
     }
 
     @Test
+    public void theProgressOfALargeResumedDownloadStaysAPercentage() throws Exception {
+        server.serve("/large", 206, new byte[8192]);
+        DownloadTask task = new DownloadTask(invoker, server.url("/large"), target.getPath(), null, 30000000, recorder);
+        task.currentSize = 22000000;
+        download.addTask(task);
+
+        assertTrue(recorder.done.await(10, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList(73, 73), recorder.progress);
+    }
+
+    @Test
     public void aServerErrorEndsInOnError() throws Exception {
         server.serve("/missing", 404, "no".getBytes());
         download.addTask(new DownloadTask(invoker, server.url("/missing"), target.getPath(), recorder));

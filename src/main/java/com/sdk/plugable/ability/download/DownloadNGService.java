@@ -227,10 +227,11 @@ public class DownloadNGService implements IServiceDownloadNG {
                                 }
                                 Logger.d(TAG, "formDownload | onResult name = " + fileType);
                                 if (fileType != null) {
-                                    fileName = map.get(FILENAME);
                                     // A part counts as a file only when it has both a name and a
-                                    // filename.
-                                    if (fileName != null) {
+                                    // filename. Only the disposition line carries the filename, so
+                                    // the part's later header lines keep it.
+                                    if (map.get(FILENAME) != null) {
+                                        fileName = map.get(FILENAME);
                                         isFile = true;
                                     }
                                 }
@@ -261,9 +262,9 @@ public class DownloadNGService implements IServiceDownloadNG {
                                     Logger.d(TAG, "formDownload | onResult pluginName = " + pluginName);
                                     // fileName here is the canonical path built by
                                     // parseMultiPartHeader, so the plugin name is matched as a
-                                    // substring of that path. If several entries match, the last
-                                    // one wins.
-                                    if (fileName.contains(pluginName)) {
+                                    // substring of its last segment, not of the folders above it.
+                                    // If several entries match, the last one wins.
+                                    if (new File(fileName).getName().contains(pluginName)) {
                                         currentFileInfo = info;
                                     }
                                 }
@@ -310,9 +311,8 @@ public class DownloadNGService implements IServiceDownloadNG {
                         } else {
                             Logger.d(TAG, "formDownload | onResult not File");
                             StringBuffer strBuffer = new StringBuffer(outputArray.length - textStartPoint);
-                            for (int i = textStartPoint; i < outputArray.length; i++) {
-                                strBuffer.append((char) outputArray[i]);
-                            }
+                            // Decoded in the platform charset, so non-ASCII text stays whole.
+                            strBuffer.append(new String(outputArray, textStartPoint, outputArray.length - textStartPoint));
                             Logger.d(TAG, "formDownload | onResult text = " + strBuffer.toString());
                             Logger.d(TAG, "formDownload | fileType = " + fileType);
                             // Only a text part named json, in any case, is read as JSON. Other

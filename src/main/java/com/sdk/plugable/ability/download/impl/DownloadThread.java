@@ -136,7 +136,7 @@ public class DownloadThread extends Thread {
 						}
 						if(downloadTask.totalSize > 0) {
 							// Integer math truncates; example: 1500 of 6000 bytes gives 25.
-							int percent = downloadTask.currentSize * 100 /downloadTask.totalSize;
+							int percent = (int) (downloadTask.currentSize * 100L /downloadTask.totalSize);
 							downloadTask.listener.onProgress(downloadTask.invoker, percent);
 						}
                 	}
