@@ -55,6 +55,7 @@ public class LoggerTest {
         logger.i("Pay", "order created");
         String text = waitFor("order created");
         assertTrue(text.contains("Inf/Pay"));
+        assertTrue(text.contains("LoggerTest.java:") && text.contains(" writesLinesWithLevelAndTag: order created"));
     }
 
     @Test

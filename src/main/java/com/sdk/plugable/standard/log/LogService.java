@@ -200,11 +200,14 @@ public class LogService implements ILogger, ISafeLogger {
             SimpleDateFormat logDateFormat = new SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
             final String dateStr = logDateFormat.format(new Date());
+            // The logging code's frame, for the same reason: [0] is this method, [1] the level
+            // method, [2] the code that logged.
+            final StackTraceElement traceElement = new Throwable().getStackTrace()[2];
 
             sThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    println(level, tag, msg, threadId, dateStr);
+                    println(level, tag, msg, threadId, dateStr, traceElement);
                 }
             });
         }
@@ -214,7 +217,8 @@ public class LogService implements ILogger, ISafeLogger {
      * Runs on the pool thread. Console output happens before the storage and directory checks, so
      * those checks only skip the file.
      */
-    private void println(int level, String tag, String msg, long threadId, String dateStr) {
+    private void println(int level, String tag, String msg, long threadId, String dateStr,
+            StackTraceElement traceElement) {
         if (isWriteConsole) {
             Log.println(level, tag, dateStr + " [TH" + threadId + "]" + msg);
         }
@@ -235,14 +239,11 @@ public class LogService implements ILogger, ISafeLogger {
             if (!logTask.isStarted()) {
                 logTask.start();
             }
-        }
-        // Fixed depth into this pool thread's stack. Adding or removing a call level between run
-        // and here changes which frame is read.
-        final StackTraceElement traceElement = Thread.currentThread().getStackTrace()[5];
-        final String methodName = traceElement.getMethodName();
-        final int lineNumber = traceElement.getLineNumber();
-        final String fileName = traceElement.getFileName();
-        synchronized (LOCK_LOG_TASK) {
+            // Under the same lock as the start, so a stopLog on another thread cannot clear the
+            // task before the line is written.
+            final String methodName = traceElement.getMethodName();
+            final int lineNumber = traceElement.getLineNumber();
+            final String fileName = traceElement.getFileName();
             logTask.write(levelString(level), tag, msg, threadId, methodName, fileName, lineNumber, dateStr);
         }
     }

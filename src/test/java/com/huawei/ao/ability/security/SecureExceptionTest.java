@@ -12,8 +12,10 @@ import com.huawei.ao.ability.security.excp.throwable.SecureRuntimeException;
 
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.lang.Thread.UncaughtExceptionHandler;
 import java.security.acl.NotOwnerException;
 import java.util.ConcurrentModificationException;
@@ -60,5 +62,26 @@ public class SecureExceptionTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
+    }
+
+    @Test
+    public void withoutAHandlerBeforeItTheSecureHandlerPrintsTheDesensitisedThrowable() throws Exception {
+        UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        try {
+            SecureExceptionHelper.enableSecureHandler();
+            System.setErr(new PrintStream(printed, true));
+            Thread thread = new Thread(() -> {
+                throw new ConcurrentModificationException("list");
+            });
+            thread.start();
+            thread.join();
+        } finally {
+            System.setErr(err);
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertTrue(printed.toString().contains("plugable runtime excp:U000002"));
     }
 }

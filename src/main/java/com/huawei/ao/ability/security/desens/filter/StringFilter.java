@@ -42,11 +42,13 @@ public class StringFilter implements ContentFilter {
     private String doFilter(List<SensitiveInfo> keyWords, String rawStr, String seperator, String pairConnector) {
 
         String resultStr = rawStr;
-        // With the defaults this builds =([^,\]]*), so the value ends at a comma or ']'. For
-        // "name=Tom,age=3]" with keyword "name", the captured text is "Tom".
-        String matchRegexSuffix = pairConnector + "([^" + seperator + "\\]" + "]*)";
         for (int i = 0; i < keyWords.size(); i++) {
             SensitiveInfo info = keyWords.get(i);
+            // A keyword's own pair connector, where it has one, stands in for the default.
+            String connector = info.pairConnector == null ? pairConnector : info.pairConnector;
+            // With the defaults this builds =([^,\]]*), so the value ends at a comma or ']'. For
+            // "name=Tom,age=3]" with keyword "name", the captured text is "Tom".
+            String matchRegexSuffix = connector + "([^" + seperator + "\\]" + "]*)";
             // keyWord is read as regex and can match inside a longer key, so "nickname=Tom" is
             // filtered too.
             Pattern p = Pattern.compile(info.keyWord + matchRegexSuffix);
@@ -54,7 +56,7 @@ public class StringFilter implements ContentFilter {
 
             StringBuffer s = new StringBuffer();
             while (m.find()) {
-                m.appendReplacement(s, Matcher.quoteReplacement(new StringBuilder(String.valueOf(info.keyWord)).append(pairConnector)
+                m.appendReplacement(s, Matcher.quoteReplacement(new StringBuilder(String.valueOf(info.keyWord)).append(connector)
                         .append(Anonymizer.anonymize(info.value(m.group(1)))).toString()));
             }
             m.appendTail(s);

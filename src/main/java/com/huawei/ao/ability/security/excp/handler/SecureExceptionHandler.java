@@ -24,6 +24,13 @@ public class SecureExceptionHandler implements UncaughtExceptionHandler {
     	// 敏感异常过滤
         Throwable secureThrowable = SensitiveExceptionFilter.filter(throwable);
 
+        // No handler was installed before enable: print it, as the runtime does without one.
+        if (rawHandler == null) {
+            System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+            secureThrowable.printStackTrace(System.err);
+            return;
+        }
+
     	if (secureThrowable != throwable) {
     		rawHandler.uncaughtException(thread, secureThrowable);
     		return;

@@ -34,8 +34,8 @@ public class StringFilter implements LogFilter {
 					//入参的数据如果前面有前缀，去掉前缀，将入参封装成HashMap,key和value都取出来做处理最后取入参
 					int index = resultStr.indexOf("[");
 					// "User[a=1, b=2]" gives head "User[", body "a=1, b=2" and last "]". The last
-					// character is split off whatever it is. A '[' at position 0 strips nothing.
-					if(index > 0) {
+					// character is split off whatever it is. A '[' first or last strips nothing.
+					if(index > 0 && index < resultStr.length()-1) {
 						head = resultStr.substring(0,index+1);
 						String temp = resultStr.substring(index+1,resultStr.length()-1);
 						last = resultStr.substring(resultStr.length()-1,resultStr.length());
