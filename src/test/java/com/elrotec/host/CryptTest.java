@@ -40,6 +40,7 @@ public class CryptTest {
     @Test
     public void aesWithTheStoredAndWithAGivenWorkKey() throws Exception {
         String cfgFactor = Base64.encodeToString("config factor".getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+        crypt.initAES(null, null);
         assertEquals("", crypt.encryptAES("before init"));
 
         crypt.initAES(cfgFactor, null);

@@ -265,6 +265,11 @@ public final class SecurityEncrypt
 		{
 			Logger.w(TAG, "warn 4");
 		}
+		catch (IllegalArgumentException iaEx)
+		{
+			// A null, empty or undecodable factor gives no key material.
+			Logger.w(TAG, "warn 12");
+		}
 	}
 
 	/**

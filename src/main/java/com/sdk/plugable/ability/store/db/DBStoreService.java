@@ -55,7 +55,10 @@ public class DBStoreService implements IServiceStoreDb {
 			List<ContentValues> ctList = insertInfo.getContentValueList();
 			
 			for (ContentValues ct : ctList) {
-				db.insert(insertInfo.getTableName(), null, ct);
+				// A row that fails ends the loop before setTransactionSuccessful, so no row is kept.
+				if (db.insert(insertInfo.getTableName(), null, ct) == -1) {
+					throw new DatabaseException("insert into " + insertInfo.getTableName() + " failed");
+				}
 			}
 			db.setTransactionSuccessful();
 		} catch (DatabaseException e) {
