@@ -104,8 +104,8 @@ public class WebOfflineService implements IServiceWebOffline
     }
 
     /**
-     * Returns true to tell init to stop. A copy that throws is only logged and still returns
-     * false, so init goes on to unzip whatever was written.
+     * Returns true to tell init to stop. A copy that throws is logged and returns true too, so init
+     * never unzips a file cut short.
      */
     private boolean copyFile(String webOfflineNameInRaw)
     {
@@ -119,12 +119,13 @@ public class WebOfflineService implements IServiceWebOffline
         }
         else
         {
+            FileOutputStream out = null;
             try
             {
                 Logger.i(TAG, "start copy zip from raw to data.");
                 // Saved as the raw resource name plus ".zip" inside the web offline directory.
                 String webPath = UpgradeTools.getWebOfflineDir().getPath() + File.separator + webOfflineNameInRaw + ".zip";
-                FileOutputStream out = new FileOutputStream(new File(webPath));
+                out = new FileOutputStream(new File(webPath));
                 byte[] buf = new byte[1024];
                 int len;
                 // Copies in 1 KB chunks until read returns -1 at end of stream.
@@ -140,6 +141,12 @@ public class WebOfflineService implements IServiceWebOffline
             catch (Exception e)
             {
                 e.printStackTrace();
+                return true;
+            }
+            finally
+            {
+                FileUtil.safeCloseStream(inputStream);
+                FileUtil.safeCloseStream(out);
             }
 
         }

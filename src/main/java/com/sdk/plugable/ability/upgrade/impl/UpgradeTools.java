@@ -102,7 +102,7 @@ public class UpgradeTools {
         return baseDir;
     }
 
-    private static File getDownloadPluginDir() {
+    public static File getDownloadPluginDir() {
         File baseDir = new File(getPluginBaseDir(), DOWNLOAD_PLUGIN_PLACE_DIR);
         FileUtil.makeSureFullDirExisted(baseDir);
         return baseDir;
