@@ -154,14 +154,26 @@ public class HttpTest {
         request.setFileName(dir.getPath());
         request.setUsingTempDir(false);
         request.setNeedPreMkFile(true);
-        Recorder recorder = new Recorder();
-        new HttpClient().addRequest(request, recorder);
 
-        assertTrue(recorder.finished.await(10, TimeUnit.SECONDS));
-        assertNull(recorder.error);
+        assertNull(run(request).error);
         File[] files = dir.listFiles();
         assertEquals(1, files.length);
         assertEquals("report body", new String(Files.readAllBytes(files[0].toPath())));
+    }
+
+    @Test
+    public void aWholeFileSentForARangeReplacesThePartialFile() throws Exception {
+        server.serve("/whole", 200, "whole file".getBytes());
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "whole.txt");
+        Files.write(file.toPath(), "whole".getBytes());
+        DownloadRequest request = new DownloadRequest();
+        request.setRequestUrl(server.url("/whole"));
+        request.setFileName(file.getPath());
+        request.setUsingTempDir(false);
+
+        assertNull(run(request).error);
+        assertEquals("bytes=5-", server.seen.get(0).headers.getFirst("Range"));
+        assertEquals("whole file", new String(Files.readAllBytes(file.toPath())));
     }
 
     @Test
@@ -169,13 +181,18 @@ public class HttpTest {
         server.serve("/gone", 404, -1, out -> { });
         Request request = new Request();
         request.setRequestUrl(server.url("/gone"));
-        Recorder recorder = new Recorder();
-        new HttpClient().addRequest(request, recorder);
+        Recorder recorder = run(request);
 
-        assertTrue(recorder.finished.await(10, TimeUnit.SECONDS));
         assertNull(recorder.error);
         assertEquals(404, recorder.response.getResponseCode());
         assertEquals(0, recorder.response.getBytes().length);
+    }
+
+    private static Recorder run(IHttpRequest request) throws InterruptedException {
+        Recorder recorder = new Recorder();
+        new HttpClient().addRequest(request, recorder);
+        assertTrue(recorder.finished.await(10, TimeUnit.SECONDS));
+        return recorder;
     }
 
     private static FormRequest form(String url) {

@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
@@ -126,6 +127,12 @@ public class HttpDownloadTask extends HttpTransferTask {
         String disposition = response.getHeaderField("Content-Disposition");
         // 处理存储路径，如果是目录则追加文件名
         handleStorePath(disposition);
+
+        // A server that ignores the Range answers 200 with the whole file, so it is written from
+        // the start.
+        if (response.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+            mCurrentLength = 0;
+        }
 
         // Both branches yield the bytes still to come; adding mCurrentLength makes mTotalLength
         // the full size. Example: 100 held, Content-Length 900 gives 1000; Content-Range "bytes
