@@ -89,6 +89,22 @@ public class DownloadTest {
     }
 
     @Test
+    public void aWholeFileSentForARangeReplacesThePartialContent() throws Exception {
+        byte[] body = new byte[20000];
+        new Random(3).nextBytes(body);
+        target.getParentFile().mkdirs();
+        Files.write(target.toPath(), Arrays.copyOf(body, 8192));
+        server.serve("/whole", 200, body);
+        DownloadTask task = new DownloadTask(invoker, server.url("/whole"), target.getPath(), null, body.length, recorder);
+        task.currentSize = 8192;
+        download.addTask(task);
+
+        assertTrue(recorder.done.await(10, TimeUnit.SECONDS));
+        assertEquals("finish " + body.length, recorder.end);
+        assertArrayEquals(body, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
     public void theProgressOfALargeResumedDownloadStaysAPercentage() throws Exception {
         server.serve("/large", 206, new byte[8192]);
         DownloadTask task = new DownloadTask(invoker, server.url("/large"), target.getPath(), null, 30000000, recorder);

@@ -110,6 +110,10 @@ public class DownloadThread extends Thread {
 					downloadTask.totalSize = conn.getContentLength();
 				}
 				// A 206 carries the rest of a resumed download, so it is appended to what is there.
+				// A 200 is the whole file, so it is counted and written from the start.
+				if (code == 200) {
+					downloadTask.currentSize = 0;
+				}
 				os = new FileOutputStream(downloadTask.filePath, code == 206);
                 while (true) {
                 	// Cancel is checked before every read, so a cancelled task stops within one 4
