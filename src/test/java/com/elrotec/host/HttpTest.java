@@ -134,7 +134,7 @@ public class HttpTest {
 
     @Test
     public void formPartsCountTheBytesTheyWrite() throws Exception {
-        File file = File.createTempFile("upload", ".txt");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "upload.txt");
         Files.write(file.toPath(), "data".getBytes());
         for (FormPart part : new FormPart[] {new NormalFormPart("备注", "你好"),
                 new FileFormPart("附件", file.getPath(), "text/plain")}) {
