@@ -291,7 +291,7 @@ public class DownloadNGService implements IServiceDownloadNG {
                                     // with code 1007, and allDownloadSuccess is not sent.
                                     if (!parentFile.mkdirs()) {
                                         Logger.d(TAG, "formDownload | onResult create file error");
-                                        downloadNGListener.onError(currentFileInfo, 1007, "create file error");
+                                        downloadNGListener.onError(currentFileInfo, DownloadListener.ERROR_WRITE_DATA, "create file error");
                                         return;
                                     }
                                 }
@@ -346,11 +346,11 @@ public class DownloadNGService implements IServiceDownloadNG {
                 } catch (IOException ex) {
                     Logger.e(TAG, "formDownload | onResult IOException", ex);
                     downloadNGListener.onError(currentFileInfo != null ? currentFileInfo : fileInfoList.get(0),
-                            1007, "write data error");
+                            DownloadListener.ERROR_WRITE_DATA, "write data error");
                 } catch (JSONException ex) {
                     Logger.e(TAG, "formDownload | onResult JSONException", ex);
                     downloadNGListener.onError(currentFileInfo != null ? currentFileInfo : fileInfoList.get(0),
-                            1007, "write data error");
+                            DownloadListener.ERROR_WRITE_DATA, "write data error");
                 } finally {
                     // Closing fos again after the close in the loop has no effect.
                     try {
@@ -384,13 +384,13 @@ public class DownloadNGService implements IServiceDownloadNG {
                 Logger.d(TAG, "formDownload | onError  e = " + e.toString());
                 // Transport errors and cancellation are reported against the first FileInfo, or
                 // null when there is no list.
-                downloadNGListener.onError(fileInfoList != null ? fileInfoList.get(0) : null, 1005, "post data onError");
+                downloadNGListener.onError(fileInfoList != null ? fileInfoList.get(0) : null, DownloadListener.ERROR_POST_DATA, "post data onError");
             }
 
             @Override
             public void onCancel(IHttpRequest request) {
                 Logger.d(TAG, "formDownload | onCancel");
-                downloadNGListener.onError(fileInfoList != null ? fileInfoList.get(0) : null, 20001, "post data onCancel");
+                downloadNGListener.onError(fileInfoList != null ? fileInfoList.get(0) : null, DownloadListener.CANCEL_REQUEST_USER, "post data onCancel");
             }
 
             @Override

@@ -18,7 +18,7 @@ public class DownloadManager {
 	private int currentNum = 0; //当前的线程个数
 	private int idleThreadNum = 0; //当前空闲线程个数
 	
-	private static final int MAX_THREAD_WAIT_TIOME = 1000 * 30;
+	private static final int MAX_THREAD_WAIT_TIME = 1000 * 30;
 	
 	private DownloadManager() {
 	}
@@ -85,7 +85,7 @@ public class DownloadManager {
 		if(currentNum <= acrossCount) { 
 			synchronized(threadQueue) {
 				if(threadQueue.size() > 0) {
-					task = (DownloadTask)threadQueue.firstElement();
+					task = threadQueue.firstElement();
 					threadQueue.removeElementAt(0);
 				}else {
 					try {
@@ -97,14 +97,14 @@ public class DownloadManager {
 							isLoop = true;
 							// Waits at most 30 s; if the queue is still empty afterwards, the
 							// worker is counted out and gets null.
-							threadQueue.wait(MAX_THREAD_WAIT_TIOME);
+							threadQueue.wait(MAX_THREAD_WAIT_TIME);
 						}
 					}catch(InterruptedException e) {
 						Logger.w(TAG, "interrupt");
 					}
 					idleThreadNum --;
 					if(threadQueue.size() > 0) { 
-						task = (DownloadTask)threadQueue.firstElement();
+						task = threadQueue.firstElement();
 						threadQueue.removeElementAt(0);
 					}else { 
 						currentNum --;

@@ -1,6 +1,7 @@
 package com.sdk.plugable.ability.download.impl;
 
 import com.elrotec.framework.plugable.Logger;
+import com.elrotec.plugable.api.ability.download.DownloadListener;
 import com.elrotec.plugable.api.ability.download.DownloadTask;
 
 import java.io.File;
@@ -62,7 +63,7 @@ public class DownloadThread extends Thread {
                 		boolean succeed = parent.mkdirs();
                 		if(succeed == false) {
                 			 //得到错误
-        					downloadTask.listener.onError(downloadTask.invoker, 1007, "create file error");
+        					downloadTask.listener.onError(downloadTask.invoker, DownloadListener.ERROR_WRITE_DATA, "create file error");
                 			 return ;
                 		}
                 	}
@@ -97,7 +98,7 @@ public class DownloadThread extends Thread {
                 //得到服务器返回结果
                 int code = conn.getResponseCode();                
                 //如果请求失败，则抛出异常
-                if (code != 200 && code != 206) {
+                if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
                     throw new Exception("resultCode error");
                 }
                 is = conn.getInputStream();
@@ -111,15 +112,15 @@ public class DownloadThread extends Thread {
 				}
 				// A 206 carries the rest of a resumed download, so it is appended to what is there.
 				// A 200 is the whole file, so it is counted and written from the start.
-				if (code == 200) {
+				if (code == HttpURLConnection.HTTP_OK) {
 					downloadTask.currentSize = 0;
 				}
-				os = new FileOutputStream(downloadTask.filePath, code == 206);
+				os = new FileOutputStream(downloadTask.filePath, code == HttpURLConnection.HTTP_PARTIAL);
                 while (true) {
                 	// Cancel is checked before every read, so a cancelled task stops within one 4
                 	// KB buffer and reports 20001.
                 	if(DownloadManager.getInstance().isTaskCancel(downloadTask)) {
-						downloadTask.listener.onError(downloadTask.invoker, 20001, "cancel");
+						downloadTask.listener.onError(downloadTask.invoker, DownloadListener.CANCEL_REQUEST_USER, "cancel");
 						break ;
                 	}else {
 						bytesRead = is.read(buff);
@@ -148,7 +149,7 @@ public class DownloadThread extends Thread {
                 os.flush();
             } catch (Exception e) {
     			Logger.w(TAG, "downld excp");
-    			downloadTask.listener.onError(downloadTask.invoker, 1005, "Exception");
+    			downloadTask.listener.onError(downloadTask.invoker, DownloadListener.ERROR_POST_DATA, "Exception");
             } finally {
                 // Each close is guarded on its own, so a failure closing one still lets the others
                 // close.
@@ -176,7 +177,7 @@ public class DownloadThread extends Thread {
             }
 		} else {
 			 //得到错误
-			downloadTask.listener.onError(downloadTask.invoker, 1005, "filePath is null");
+			downloadTask.listener.onError(downloadTask.invoker, DownloadListener.ERROR_POST_DATA, "filePath is null");
 		}
     }
 	/**
