@@ -53,7 +53,7 @@ public class HttpService implements IServiceHttp {
 			if(null != httpHeads) {
 				Iterator<Map.Entry<String, String>> iter = httpHeads.entrySet().iterator();
 				while (iter.hasNext()) {
-					Map.Entry<String,String> entry = (Map.Entry<String,String>) iter.next();
+					Map.Entry<String,String> entry = iter.next();
 					request.addRequestProperty(entry.getKey(), entry.getValue());
 				}
 			}

@@ -181,7 +181,7 @@ class HttpService {
 				}
 			});
 
-			this.taskMap.put(Integer.valueOf(task.getId()), new Pair<HttpRequestTask, Future<?>>((HttpRequestTask) task, future));
+			this.taskMap.put(Integer.valueOf(task.getId()), new Pair<HttpRequestTask, Future<?>>(httpTask, future));
 		}
 
 		public synchronized void cancelTask(int taskID) {
@@ -203,17 +203,16 @@ class HttpService {
 				return;
 			}
 
-			Pair<HttpRequestTask, Future<?>> val = pair;
 			// The state and callback are changed before Future.cancel, so the interrupted task
 			// reports through CanceldCallback.
-			val.first.setState(ITask.State.CANCEL);
+			pair.first.setState(ITask.State.CANCEL);
 
-			IHttpCallback callback = new CanceldCallback(val.first.getCallback());
-			val.first.setCallback(new HttpCallbackLogWrapper("CanceldCallback", callback));
+			IHttpCallback callback = new CanceldCallback(pair.first.getCallback());
+			pair.first.setCallback(new HttpCallbackLogWrapper("CanceldCallback", callback));
 
 			// With true, a running worker is interrupted. A task that has not started will never
 			// run.
-			boolean ret = val.second.cancel(true);
+			boolean ret = pair.second.cancel(true);
 			Logger.i(TAG, "Cancel " + taskID + " ret = " + ret);
 
 			this.taskMap.remove(Integer.valueOf(taskID));
@@ -225,27 +224,24 @@ class HttpService {
 				return;
 			}
 
-			Pair<HttpRequestTask, Future<?>> val = pair;
 			// The replacement callback suppresses the task's own error and cancel reports. The
 			// timeout error goes to the original callback instead.
-			val.first.setState(ITask.State.TIMEOUT);
+			pair.first.setState(ITask.State.TIMEOUT);
 
-			IHttpCallback callback = val.first.getCallback();
-			val.first.setCallback(new HttpCallbackLogWrapper("CanceldCallback", new TimeoutCanceldCallback(callback)));
+			IHttpCallback callback = pair.first.getCallback();
+			pair.first.setCallback(new HttpCallbackLogWrapper("CanceldCallback", new TimeoutCanceldCallback(callback)));
 
-			boolean ret = val.second.cancel(true);
+			boolean ret = pair.second.cancel(true);
 			Logger.i(TAG, "Cancel timeout " + taskID + " ret = " + ret);
 
 			this.taskMap.remove(Integer.valueOf(taskID));
 
 			// 超时错误直接通知原回调
-			final HttpRequestTask task = val.first;
-			final IHttpCallback c = callback;
 			// Sent on a new thread, so the caller's onError does not run under the manager lock.
 			new Thread() {
 				@Override
 				public void run() {
-					c.onError(task.getHttpRequest(), new SocketTimeoutException("Canceled for timeout"));
+					callback.onError(pair.first.getHttpRequest(), new SocketTimeoutException("Canceled for timeout"));
 				}
 			}.start();
 		}

@@ -48,7 +48,7 @@ public class HttpCallback implements IHttpCallback {
 		}
 	}
 
-	public void onResult(IHttpRequest request,IResponse response) {;
+	public void onResult(IHttpRequest request,IResponse response) {
 		Message msg = handler.obtainMessage(IHttpCallback.ON_RESULT);
 		msg.obj = new Pair<IHttpRequest,IResponse>(request,response);
 		handler.sendMessage(msg);

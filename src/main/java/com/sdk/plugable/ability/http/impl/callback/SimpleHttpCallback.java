@@ -49,5 +49,5 @@ public class SimpleHttpCallback implements IHttpCallback {
 	 */
 	public boolean onResponseHeader(IHttpRequest request, IResponse response) throws InterruptedException {
 		return true;
-	};
+	}
 }

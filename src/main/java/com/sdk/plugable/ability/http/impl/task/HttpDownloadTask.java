@@ -61,8 +61,7 @@ public class HttpDownloadTask extends HttpTransferTask {
             		+ mRequest.getClass().toString());
         }
 
-        DownloadRequest request = null;
-        request = (DownloadRequest) mRequest;
+        DownloadRequest request = (DownloadRequest) mRequest;
 
         mFileName = request.getFileName();
         if (mFileName == null) {

@@ -408,7 +408,7 @@ public class HttpRequestTask extends BaseTask {
     
     protected URI parseURI() throws Exception {
 		String urlStr = mRequest.getRequestUrl();
-		java.net.URL url = new URL(urlStr);
+		URL url = new URL(urlStr);
 		
 		String query = null;
 		// A query already in the URL wins, and the unencoded params are only used when the URL has

@@ -76,7 +76,7 @@ public class HttpUploadTask extends HttpTransferTask {
 	@Override
 	protected void writeBody(OutputStream os) throws Exception {
     	UploadRequest uploadReq = (UploadRequest)mRequest;
-    	long time = 0;
+    	long lastReportTime = 0;
     	
     	InputStream is = null;
         try{
@@ -84,7 +84,7 @@ public class HttpUploadTask extends HttpTransferTask {
     		if (uploadReq.getStartPosition() > 0) {
     			is.skip(uploadReq.getStartPosition());
     		}
-    		long time2 = 0;
+    		long time = 0;
     		byte[] data = new byte[mBuffSize];
     		int len=is.read(data);
     		while (len != -1) {
@@ -93,13 +93,13 @@ public class HttpUploadTask extends HttpTransferTask {
     			os.write(data, 0, len);
     			os.flush();
     			mCurrentLength += len;
-                time2 = System.currentTimeMillis();
+                time = System.currentTimeMillis();
     			// The first chunk is always reported. After that, at most one report per
     			// mReportTime ms; with 500, chunks 200 ms apart are reported about every third
     			// chunk.
-    			if (time == 0 || time2 - time > mReportTime) {
+    			if (lastReportTime == 0 || time - lastReportTime > mReportTime) {
     				mCallback.onProcess(mRequest, mTotalLength, mCurrentLength);
-    				time = time2;
+    				lastReportTime = time;
     			}
     			if (mSleepTime > 0) {
     				Thread.sleep(mSleepTime);
