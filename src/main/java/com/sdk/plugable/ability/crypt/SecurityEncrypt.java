@@ -456,8 +456,7 @@ public final class SecurityEncrypt
 		try
 		{
 			encryptedWorkKeyStrBytes = SecurityEncrypt.base64Decode(this.encryptedWorkKeyStr);
-			byte[] decryptedWorkKey = null;
-			decryptedWorkKey = decryptData(encryptedWorkKeyStrBytes, this.initKey);
+			byte[] decryptedWorkKey = decryptData(encryptedWorkKeyStrBytes, this.initKey);
 			// The ciphertext must be base64 of the IV plus data, as encrypt produces it.
 			byte[] decryptedText = decryptData(base64Decode(txtToDecrypt), decryptedWorkKey);
 
@@ -483,8 +482,7 @@ public final class SecurityEncrypt
 
 		try
 		{
-			byte[] encryptedWorkKeyStrBytes;
-			encryptedWorkKeyStrBytes = SecurityEncrypt.base64Decode(this.encryptedWorkKeyStr);
+			byte[] encryptedWorkKeyStrBytes = SecurityEncrypt.base64Decode(this.encryptedWorkKeyStr);
 			byte[] decryptedWorkKey = decryptData(encryptedWorkKeyStrBytes, this.initKey);
 			decryptedText = decryptData(byteToDecrypt, decryptedWorkKey);
 			if (null != decryptedWorkKey)
@@ -602,11 +600,11 @@ public final class SecurityEncrypt
 			return null;
 		}
 
-		byte[] TokenEncryptedKey = encrypt(tokenInitKey);// 将本地密钥加密并返回
+		byte[] tokenEncryptedKey = encrypt(tokenInitKey);// 将本地密钥加密并返回
 
-		if (null != TokenEncryptedKey)
+		if (null != tokenEncryptedKey)
 		{
-			tokenEncryptedKeyString = base64Encode(TokenEncryptedKey);
+			tokenEncryptedKeyString = base64Encode(tokenEncryptedKey);
 		}
 
 		return tokenEncryptedKeyString;
@@ -651,9 +649,9 @@ public final class SecurityEncrypt
 		try
 		{
 			// Returns an empty string on failure. The input bytes use the platform charset.
-			MessageDigest md5 = MessageDigest.getInstance("SHA-256");
-			md5.update(input.getBytes());
-			encryptedTxt = FileUtil.bytes2Hex(md5.digest());
+			MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
+			sha256.update(input.getBytes());
+			encryptedTxt = FileUtil.bytes2Hex(sha256.digest());
 		}
 		catch (Exception e)
 		{
