@@ -1,5 +1,7 @@
 package com.sdk.plugable.standard.log.impl;
 
+import android.util.Log;
+
 public class LogConfig {
     /**
      * Built when the class loads, so every getInstance caller shares this one configuration and
@@ -11,7 +13,7 @@ public class LogConfig {
         return ourInstance;
     }
 
-    private int currentLevel = 2;
+    private int currentLevel = Log.VERBOSE;
 
     /**
      * 控制开关

@@ -28,7 +28,7 @@ public class SensitiveExceptionFilter {
      */
     public static Throwable filter(Throwable e) {
         // For null, both instanceof tests are false, so null is returned.
-        Throwable ndexp = e;
+        Throwable filtered = e;
         // A non-sensitive throwable is returned as the same instance. A sensitive one is replaced
         // by a new throwable built only from the code, so the original is not passed on.
         if (isSensitive(e)) {
@@ -37,14 +37,14 @@ public class SensitiveExceptionFilter {
             // SecureRuntimeException, OutOfMemoryError and StackOverflowError to SecureError, and
             // the checked types to SecureException.
             if (e instanceof RuntimeException) {
-                ndexp = new SecureRuntimeException(excpCode);
+                filtered = new SecureRuntimeException(excpCode);
             } else if (e instanceof Error) {
-                ndexp = new SecureError(excpCode);
+                filtered = new SecureError(excpCode);
             } else {
-                ndexp = new SecureException(excpCode);
+                filtered = new SecureException(excpCode);
             }
         }
-        return ndexp;
+        return filtered;
     }
 
     /**

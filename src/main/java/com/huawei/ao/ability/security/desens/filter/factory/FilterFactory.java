@@ -16,14 +16,14 @@ public class FilterFactory {
     /**
      * 指定敏感信息内容类型，返回相对的敏感信息过滤类实例
      * 
-     * @param filterMode
+     * @param filterParams
      * @return
      */
-    public static ContentFilter getLogFilter(FilterParams filterMode) {
+    public static ContentFilter getLogFilter(FilterParams filterParams) {
 
         ContentFilter contentFilter = null;
-        // A null filterMode or a null contentType throws NullPointerException here.
-        switch (filterMode.contentType) {
+        // A null filterParams or a null contentType throws NullPointerException here.
+        switch (filterParams.contentType) {
             case JSON:
                 contentFilter = jsonFilter;
                 break;
