@@ -78,7 +78,7 @@ public class AndroidTool {
             Class activityClientRecordClass = null;
 
             for (Iterator iterator = activities.entrySet().iterator(); iterator.hasNext(); ) {
-                java.util.Map.Entry entry = (java.util.Map.Entry) iterator.next();
+                Map.Entry entry = (Map.Entry) iterator.next();
                 Object activityClientRecord = entry.getValue();
 
                 // Either inner record class name is accepted. The scan gives the same class for
